@@ -663,6 +663,7 @@ public class DiceClockWidgetProviderConfigureActivity extends Activity {
                 clockParam.useAmPm = 0;
             }
             binClock.setAmPm(clockParam.useAmPm == 1);
+            resetBitmapAndDraw();
         }
     };
 
@@ -675,6 +676,7 @@ public class DiceClockWidgetProviderConfigureActivity extends Activity {
                 clockParam.useRandom = 0;
             }
             binClock.setRandom(clockParam.useRandom == 1);
+            resetBitmapAndDraw();
         }
     };
 
@@ -687,6 +689,7 @@ public class DiceClockWidgetProviderConfigureActivity extends Activity {
                 clockParam.useSeasonal = 0;
             }
             binClock.setSeasonal(clockParam.useSeasonal == 1);
+            resetBitmapAndDraw();
         }
     };
 
