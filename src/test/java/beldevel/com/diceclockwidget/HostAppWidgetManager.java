@@ -31,6 +31,6 @@ public class HostAppWidgetManager extends ShadowAppWidgetManager {
     static Bitmap picture(int appWidgetId) {
         AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
         ImageView view = shadowOf(manager).getViewFor(appWidgetId).findViewById(R.id.imageView);
-        return view.getDrawable() == null ? null : ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 }
