@@ -173,9 +173,10 @@ public class DiceClockWidgetProviderConfigureActivity extends Activity {
         initSeekBars();
         // colorFor is set before syncing the bars, so the listener callbacks this sync triggers
         // write to the cell colour. Otherwise they would go to whichever target was picked last.
-        // This method runs again on every onResume.
+        // This method runs again on every onResume. A transparent cell colour is left out of the
+        // sync, as in handleOnClickListenerCell: the callbacks would replace it with opaque black.
         colorFor = 0; // cell of clock, set back to be save
-        setSeekBarProgress(clockParam.colorCell);
+        if(Color.alpha(clockParam.colorCell) != 0) setSeekBarProgress(clockParam.colorCell);
         initCheckBoxes();
     }
 
@@ -194,8 +195,8 @@ public class DiceClockWidgetProviderConfigureActivity extends Activity {
         imgBitmap = Bitmap.createBitmap(sizeX, sizeY, Bitmap.Config.ARGB_8888);
         binClock = new BinaryClock(0, 0, imgBitmap.getWidth(), imgBitmap.getHeight());
 
-        // Read ClockParameter from file
-        clockParam = EnvBase.clockParameterFromFile(EnvBase.getClockParameterFullName(this));
+        // Read ClockParameter from file once; a later resume keeps the unsaved choices
+        if(clockParam == null) clockParam = EnvBase.clockParameterFromFile(EnvBase.getClockParameterFullName(this));
         if(clockParam == null) {
             clockParam = new ClockParameter();
         }

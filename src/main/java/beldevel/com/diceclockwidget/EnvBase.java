@@ -74,10 +74,11 @@ public class EnvBase {
 
     /// writes ClockParameter to a file, returns success
     public static boolean clockParameterToFile(String fname, ClockParameter cp) {
+        FileOutputStream fout = null;
         try {
             // FileOutputStream replaces any existing file. writeObject throws if ClockParameter is
             // not serializable, which makes this return false.
-            FileOutputStream fout = new FileOutputStream(fname);
+            fout = new FileOutputStream(fname);
             ObjectOutputStream out = new ObjectOutputStream(fout);
             out.writeObject(cp);
             out.close();
@@ -85,13 +86,23 @@ public class EnvBase {
             return true;
         }
         catch(Exception e) {
+            // Closes the file if it was opened before the failure. Errors from close are ignored
+            // because the result is already false.
+            if(fout != null) {
+                try {
+                    fout.close();
+                }
+                catch(Exception eio) {
+                }
+            }
             return false;
         }
     }
     /// reads a clock parameter object from a file.  Returns null on error.
     public static ClockParameter clockParameterFromFile(String fname) {
+        FileInputStream fin = null;
         try {
-            FileInputStream fin = new FileInputStream(fname);
+            fin = new FileInputStream(fname);
             ObjectInputStream in = new ObjectInputStream(fin);
             // A missing file, unreadable data or an object of another type all throw here, so the
             // method returns null.
@@ -101,6 +112,15 @@ public class EnvBase {
             return cp;
         }
         catch(Exception e) {
+            // Closes the file if it was opened before the failure. Errors from close are ignored
+            // because the result is already null.
+            if(fin != null) {
+                try {
+                    fin.close();
+                }
+                catch(Exception eio) {
+                }
+            }
             return null;
         }
     }

@@ -6,8 +6,8 @@ import android.content.Intent;
 /** worker thread that periodically broadcasts a seconds update
  */
 public class ThreadWorkerBase extends Thread {
-    protected boolean isActive = false;
-    protected boolean shouldDie = false;
+    protected volatile boolean isActive = false;
+    protected volatile boolean shouldDie = false;
     protected DiceClockWidgetProvider provider = null;
     protected Context context = null;
     protected long sleeptime = 1000; //1 second interval

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -30,9 +31,10 @@ public class ConfigureActivityTest {
     private static final int LIGHT_BLUE = 0xFF0099CC;
     private static final int[] PALETTE = {0, Color.YELLOW, Color.GREEN, Color.RED, LIGHT_BLUE, Color.WHITE, Color.BLACK};
 
-    private final DiceClockWidgetProviderConfigureActivity screen = Robolectric.buildActivity(
+    private final ActivityController<DiceClockWidgetProviderConfigureActivity> controller = Robolectric.buildActivity(
             DiceClockWidgetProviderConfigureActivity.class,
-            new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 5)).setup().get();
+            new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 5)).setup();
+    private final DiceClockWidgetProviderConfigureActivity screen = controller.get();
 
     @Test
     public void opensWithPreviewSwatchesBarsAndCheckBoxes() {
@@ -77,6 +79,14 @@ public class ConfigureActivityTest {
         click(R.id.iBDigit1);
         assertEquals(Color.GREEN, pixel(DIGIT));   // a transparent block shows the cell
         assertArrayEquals(new int[] {0x00, 0x99, 0xCC}, bars());
+    }
+
+    @Test
+    public void resumeKeepsATransparentCellWhileTheBarsShowAnotherPart() {
+        click(R.id.iBCell1);
+        click(R.id.iBDigit2);
+        controller.pause().resume();
+        assertEquals(0, pixel(CELL));
     }
 
     @Test
