@@ -55,7 +55,7 @@ public class DiceClockWidgetProviderConfigureActivity extends Activity {
     private int buttonColorCount = 7;
     private int colorFromSeekBars = 0;
     /**
-     * Only the values 0 to 3 are acted on by sbRedListener. Any other value makes bar moves change
+     * Only the values 0 to 3 are acted on by seekBarListener. Any other value makes bar moves change
      * nothing.
      */
     private int colorFor = 0; // 0 = cell, 1 = digit,
@@ -185,9 +185,9 @@ public class DiceClockWidgetProviderConfigureActivity extends Activity {
         seekBarRed = findViewById(R.id.sbRed);
         seekBarGreen = findViewById(R.id.sbGreen);
         seekBarBlue = findViewById(R.id.sbBlue);
-        seekBarRed.setOnSeekBarChangeListener(sbRedListener);
-        seekBarGreen.setOnSeekBarChangeListener(sbRedListener);
-        seekBarBlue.setOnSeekBarChangeListener(sbRedListener);
+        seekBarRed.setOnSeekBarChangeListener(seekBarListener);
+        seekBarGreen.setOnSeekBarChangeListener(seekBarListener);
+        seekBarBlue.setOnSeekBarChangeListener(seekBarListener);
     }
 
     private void initImageView(int sizeX, int sizeY)
@@ -371,7 +371,7 @@ public class DiceClockWidgetProviderConfigureActivity extends Activity {
         binClock.doDraw(c, 12, 57, 53);
 
         // Index 0 (transparent) is left out of the seek-bar sync. Each setProgress that changes a
-        // bar fires sbRedListener, which calls this handler again with -1 and an opaque colour
+        // bar fires seekBarListener, which calls this handler again with -1 and an opaque colour
         // from the bars. Syncing for index 0 would replace the transparent choice with opaque
         // black.
         if(num >= 1) setSeekBarProgress(colorCell[num]);
@@ -629,7 +629,7 @@ public class DiceClockWidgetProviderConfigureActivity extends Activity {
         }
     };
 
-    SeekBar.OnSeekBarChangeListener sbRedListener = new SeekBar.OnSeekBarChangeListener() {
+    SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // This listener serves all three bars, so it always rebuilds the colour from all three
