@@ -49,8 +49,8 @@ public class DiceClockWidgetProviderConfigureActivity extends Activity {
     int mAppWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 
     /**
-     * This must not exceed the length of colorCell or of any button id array, or the swatch loops
-     * go out of bounds.
+     * This must not exceed the length of buttonColors or of any button id array, or the
+     * swatch loops go out of bounds.
      */
     private int buttonColorCount = 7;
     private int colorFromSeekBars = 0;
@@ -63,7 +63,7 @@ public class DiceClockWidgetProviderConfigureActivity extends Activity {
 
     int colorLtBlue = Color.parseColor("#FF0099CC");
     // transparent, yellow, green, red, blue, white, dark
-    int[] colorCell = {0, Color.YELLOW, Color.GREEN, Color.RED, colorLtBlue, Color.WHITE, 0xFF000000};
+    int[] buttonColors = {0, Color.YELLOW, Color.GREEN, Color.RED, colorLtBlue, Color.WHITE, 0xFF000000};
 
     View.OnClickListener mOnClickListener = new View.OnClickListener() {
         public void onClick(View v) {
@@ -236,7 +236,7 @@ public class DiceClockWidgetProviderConfigureActivity extends Activity {
 
             Canvas c = new Canvas(imgButtonCellBitmap[i]);
             Paint p = new Paint();
-            p.setColor(colorCell[i]);
+            p.setColor(buttonColors[i]);
 
             c.drawRect(0, 0, sizeX, sizeY, p);
 
@@ -266,7 +266,7 @@ public class DiceClockWidgetProviderConfigureActivity extends Activity {
 
             Canvas c = new Canvas(imgButtonDigitBitmap[i]);
             Paint p = new Paint();
-            p.setColor(colorCell[i]);
+            p.setColor(buttonColors[i]);
 
             c.drawRect(0, 0, sizeX, sizeY, p);
 
@@ -296,7 +296,7 @@ public class DiceClockWidgetProviderConfigureActivity extends Activity {
 
             Canvas c = new Canvas(imgButtonFrameBitmap[i]);
             Paint p = new Paint();
-            p.setColor(colorCell[i]);
+            p.setColor(buttonColors[i]);
 
             c.drawRect(0, 0, sizeX, sizeY, p);
 
@@ -326,7 +326,7 @@ public class DiceClockWidgetProviderConfigureActivity extends Activity {
 
             Canvas c = new Canvas(imgButtonProgressBitmap[i]);
             Paint p = new Paint();
-            p.setColor(colorCell[i]);
+            p.setColor(buttonColors[i]);
 
             c.drawRect(0, 0, sizeX, sizeY, p);
 
@@ -358,13 +358,13 @@ public class DiceClockWidgetProviderConfigureActivity extends Activity {
     }
 
     /**
-     * num is an index into colorCell (0 to 6), or -1 to take the current seek-bar colour.
+     * num is an index into buttonColors (0 to 6), or -1 to take the current seek-bar colour.
      */
     private void handleOnClickListenerCell(int num)
     {
         colorFor = 0;
 
-        clockParam.colorCell = num >= 0 ? colorCell[num] : colorFromSeekBars;
+        clockParam.colorCell = num >= 0 ? buttonColors[num] : colorFromSeekBars;
 
         binClock.setColorCell(clockParam.colorCell);
         Canvas c = new Canvas(imgBitmap);
@@ -374,61 +374,61 @@ public class DiceClockWidgetProviderConfigureActivity extends Activity {
         // bar fires seekBarListener, which calls this handler again with -1 and an opaque colour
         // from the bars. Syncing for index 0 would replace the transparent choice with opaque
         // black.
-        if(num >= 1) setSeekBarProgress(colorCell[num]);
+        if(num >= 1) setSeekBarProgress(buttonColors[num]);
 
         resetBitmapAndDraw();
     }
 
     /**
-     * num is an index into colorCell (0 to 6), or -1 to take the current seek-bar colour.
+     * num is an index into buttonColors (0 to 6), or -1 to take the current seek-bar colour.
      */
     private void handleOnClickListenerDigit(int num)
     {
         colorFor = 1;
 
-        clockParam.colorDigit = num >= 0 ? colorCell[num] : colorFromSeekBars;
+        clockParam.colorDigit = num >= 0 ? buttonColors[num] : colorFromSeekBars;
 
         binClock.setColorDigit(clockParam.colorDigit);
         Canvas c = new Canvas(imgBitmap);
         binClock.doDraw(c, 12, 57, 53);
 
-        if(num >= 1) setSeekBarProgress(colorCell[num]);
+        if(num >= 1) setSeekBarProgress(buttonColors[num]);
 
         resetBitmapAndDraw();
     }
 
     /**
-     * num is an index into colorCell (0 to 6), or -1 to take the current seek-bar colour.
+     * num is an index into buttonColors (0 to 6), or -1 to take the current seek-bar colour.
      */
     private void handleOnClickListenerFrame(int num)
     {
         colorFor = 2;
 
-        clockParam.colorDigitFrame = num >= 0 ? colorCell[num] : colorFromSeekBars;
+        clockParam.colorDigitFrame = num >= 0 ? buttonColors[num] : colorFromSeekBars;
 
         binClock.setColorDigitFrame(clockParam.colorDigitFrame);
         Canvas c = new Canvas(imgBitmap);
         binClock.doDraw(c, 12, 57, 53);
 
-        if(num >= 1) setSeekBarProgress(colorCell[num]);
+        if(num >= 1) setSeekBarProgress(buttonColors[num]);
 
         resetBitmapAndDraw();
     }
 
     /**
-     * num is an index into colorCell (0 to 6), or -1 to take the current seek-bar colour.
+     * num is an index into buttonColors (0 to 6), or -1 to take the current seek-bar colour.
      */
     private void handleOnClickListenerProgress(int num)
     {
         colorFor = 3;
 
-        clockParam.colorDay = num >= 0 ? colorCell[num] : colorFromSeekBars;
+        clockParam.colorDay = num >= 0 ? buttonColors[num] : colorFromSeekBars;
 
         binClock.setColorDay(clockParam.colorDay);
         Canvas c = new Canvas(imgBitmap);
         binClock.doDraw(c, 12, 57, 53);
 
-        if(num >= 1) setSeekBarProgress(colorCell[num]);
+        if(num >= 1) setSeekBarProgress(buttonColors[num]);
 
         resetBitmapAndDraw();
     }
