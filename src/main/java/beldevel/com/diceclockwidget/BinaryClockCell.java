@@ -164,7 +164,7 @@ public class BinaryClockCell {
                                 g.drawBitmap(seasonalBitmap,x0,bottom-y0,null);
                             } else {
                                 int gr = Color.argb(255, 0, 128, 0);
-                                int rd = Color.argb(255, 255, 0, 0);
+                                int rd = Color.RED;
                                 CanvasUtil.drawXMasTree(g, x0, bottom - y0, x1, bottom - y1, gr, rd);
                             }
                         }

@@ -63,7 +63,8 @@ public class DiceClockWidgetProviderConfigureActivity extends Activity {
 
     int colorLtBlue = Color.parseColor("#FF0099CC");
     // transparent, yellow, green, red, blue, white, dark
-    int[] buttonColors = {0, Color.YELLOW, Color.GREEN, Color.RED, colorLtBlue, Color.WHITE, 0xFF000000};
+    int[] buttonColors = {Color.TRANSPARENT, Color.YELLOW, Color.GREEN, Color.RED, colorLtBlue,
+            Color.WHITE, Color.BLACK};
 
     View.OnClickListener mOnClickListener = new View.OnClickListener() {
         public void onClick(View v) {
@@ -91,7 +92,7 @@ public class DiceClockWidgetProviderConfigureActivity extends Activity {
         // The key is the prefix plus the widget id, for example "appwidget_42", so each widget
         // instance keeps its own title. apply() writes asynchronously, so a read straight after
         // sees the in-memory value.
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.putString(PREF_PREFIX_KEY + appWidgetId, text);
         prefs.apply();
     }
@@ -99,7 +100,7 @@ public class DiceClockWidgetProviderConfigureActivity extends Activity {
     // read the prefix from the SharedPreferences object for this widget
     // if there is no preference saved, use the default text resource
     static String loadTitlePref(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // A missing key returns null, which selects the default text resource. A stored empty
         // string is returned as it is.
         String titleValue = prefs.getString(PREF_PREFIX_KEY + appWidgetId, null);
@@ -114,7 +115,7 @@ public class DiceClockWidgetProviderConfigureActivity extends Activity {
      * This removes only this widget's key. Other widgets' entries in the same file are kept.
      */
     static void deleteTitlePref(Context context, int appWidgetId) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.remove(PREF_PREFIX_KEY + appWidgetId);
         prefs.apply();
     }
