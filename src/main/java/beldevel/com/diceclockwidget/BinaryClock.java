@@ -145,7 +145,7 @@ public class BinaryClock  {
 
         // Uses the 24-hour value, so am/pm mode does not change the bar. For example, 12:00:00
         // gives 43200/86400 = 0.5.
-        float frac = ((hour*3600+minute*60+second)) / (24.f*60.f*60.f); // fraction of a day
+        float frac = (hour*3600+minute*60+second) / (24.f*60.f*60.f); // fraction of a day
         float sizex = (right-left+1);
         int w = (int)(sizex*frac);  // width of day block
         p.setColor(colorDay);

@@ -56,7 +56,6 @@ public class BinaryClockCell {
      * gaps 10 x 13, and truncation leaves the spare pixels at the top and left.
      */
     private void calculateDigitSizesAndSpaces() {
-        int x,y;
         float sx,sy;
         float percentDigitsX,percentDigitsY;
         float percentSpacesX,percentSpacesY;
@@ -69,17 +68,13 @@ public class BinaryClockCell {
         percentSpacesY = 20.f; // 20%
 
         float fy = (sy*percentDigitsY)/4.f;
-        y = (int)fy;
-        digitSizeY = y;
+        digitSizeY = (int)fy;
         fy = (sy*percentSpacesY)/3.f;
-        y = (int)fy;
-        digitSpaceY = y;
+        digitSpaceY = (int)fy;
         float fx = (sx*percentDigitsX)/2.f;
-        x = (int)fx;
-        digitSizeX = x;
+        digitSizeX = (int)fx;
         fx = (sx*percentSpacesX)/3.f;
-        x = (int)fx;
-        digitSpaceX = x;
+        digitSpaceX = (int)fx;
     }
 
     /**

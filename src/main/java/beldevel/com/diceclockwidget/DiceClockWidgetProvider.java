@@ -68,7 +68,6 @@ public class DiceClockWidgetProvider extends AppWidgetProvider {
     public void onEnabled(Context context) {
         // first widget created: start service
         Intent intent = new Intent(context.getApplicationContext(), UpdateWidgetService.class);
-        Bundle bundle = new Bundle();
         context.startService(intent);
     }
 
@@ -163,8 +162,7 @@ public class DiceClockWidgetProvider extends AppWidgetProvider {
         String sStr = String.valueOf(second);
         if (sStr.length() < 2)
             sStr = "0" + sStr;
-        String res = hStr+":"+mStr+":"+sStr;
-        return res;
+        return hStr+":"+mStr+":"+sStr;
     }
 
     private int getSeconds(Long currentTimeMillis) {
@@ -176,8 +174,7 @@ public class DiceClockWidgetProvider extends AppWidgetProvider {
             l = System.currentTimeMillis();
         cal = new GregorianCalendar();
         cal.setTimeInMillis(l);
-        int second = cal.get(Calendar.SECOND);
-        return second;
+        return cal.get(Calendar.SECOND);
     }
 
     private int getMinutes(Long currentTimeMillis) {
@@ -189,8 +186,7 @@ public class DiceClockWidgetProvider extends AppWidgetProvider {
             l = System.currentTimeMillis();
         cal = new GregorianCalendar();
         cal.setTimeInMillis(l);
-        int minute = cal.get(Calendar.MINUTE);
-        return minute;
+        return cal.get(Calendar.MINUTE);
     }
 
 
@@ -243,8 +239,7 @@ public class DiceClockWidgetProvider extends AppWidgetProvider {
             WindowManager win = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics displaymetrics = new DisplayMetrics();
             win.getDefaultDisplay().getMetrics(displaymetrics);
-            int sizeX = displaymetrics.widthPixels;
-            int w = sizeX;
+            int w = displaymetrics.widthPixels;
             int h = w / 2;
             diceBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         }

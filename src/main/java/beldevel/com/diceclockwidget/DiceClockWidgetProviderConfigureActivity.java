@@ -720,11 +720,9 @@ public class DiceClockWidgetProviderConfigureActivity extends Activity {
      */
     private void setSeekBarProgress(int color)
     {
-        int c = color;
-
-        int red = Color.red(c);
-        int green = Color.green(c);
-        int blue = Color.blue(c);
+        int red = Color.red(color);
+        int green = Color.green(color);
+        int blue = Color.blue(color);
 
         seekBarRed.setProgress(red);
         seekBarGreen.setProgress(green);
