@@ -99,7 +99,7 @@ public class BinaryClock  {
      * The new cells start with their own default colors and flags, so the setters have to be
      * applied again after this call.
      */
-    public void xxx_resize(int l,int t,int r,int b) {
+    public void resize(int l,int t,int r,int b) {
         this.left   = l;
         this.right  = r;
         this.top    = t;

@@ -39,7 +39,7 @@ public class BinaryClockCell {
     public void setColorDigit(int c) { colorDigit = c; }
     public void setColorDigitFrame(int c) { colorDigitFrame = c; }
 
-    public void xxx_resize(int l,int t,int r,int b) {
+    public void resize(int l,int t,int r,int b) {
         this.left   = l;
         this.right  = r;
         this.top    = t;
