@@ -26,7 +26,7 @@ import java.util.Date;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start, not a test: Robolectric plays the launcher that hosts the widget. It places one
+ * Runs the widget, not a test: Robolectric plays the launcher that hosts the widget. It places one
  * widget, hands the provider what a launcher hands it, starts the service that the provider asks
  * for, opens the configure screen, lets the clock run for three seconds and saves pictures of both
  * to target/. Run it with: mvn -B test -Dtest=WidgetHostStart

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The widget's jobs through the manifest's receiver. The provider is instrumented so that its
+ * What the widget does, through the manifest's receiver. The provider is instrumented so that its
  * System.currentTimeMillis follows Robolectric's clock, which each test sets.
  */
 @RunWith(RobolectricTestRunner.class)
