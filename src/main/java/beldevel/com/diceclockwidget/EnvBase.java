@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -59,15 +60,7 @@ public class EnvBase {
             return true;
         }
         catch(Exception e) {
-            // Closes the writer if it was opened before the failure. Errors from close are ignored
-            // because the result is already false.
-            if(fout!= null) {
-                try {
-                    fout.close();
-                }
-                catch(Exception eio) {
-                }
-            }
+            closeQuietly(fout);
             return false;
         }
     }
@@ -86,15 +79,7 @@ public class EnvBase {
             return true;
         }
         catch(Exception e) {
-            // Closes the file if it was opened before the failure. Errors from close are ignored
-            // because the result is already false.
-            if(fout != null) {
-                try {
-                    fout.close();
-                }
-                catch(Exception eio) {
-                }
-            }
+            closeQuietly(fout);
             return false;
         }
     }
@@ -112,16 +97,20 @@ public class EnvBase {
             return cp;
         }
         catch(Exception e) {
-            // Closes the file if it was opened before the failure. Errors from close are ignored
-            // because the result is already null.
-            if(fin != null) {
-                try {
-                    fin.close();
-                }
-                catch(Exception eio) {
-                }
-            }
+            closeQuietly(fin);
             return null;
+        }
+    }
+
+    /// closes a file that was opened before a failure; null and errors from close are ignored,
+    /// because the caller's result already tells of the failure
+    private static void closeQuietly(Closeable c) {
+        if(c != null) {
+            try {
+                c.close();
+            }
+            catch(Exception eio) {
+            }
         }
     }
 
